@@ -1,0 +1,5 @@
+// Stand-in for the host's class, not the real API.
+package net.minecraft.client.sounds;
+
+public class SoundManager {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's class, not the real API.
+package net.minecraft.network.codec;
+
+public interface StreamCodec<B, V> {
+    V decode(B buffer);
+
+    void encode(B buffer, V value);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's class, not the real API.
+package net.minecraft.world.level.block.state.properties;
+
+public record Property<T>(String name) {
+}
