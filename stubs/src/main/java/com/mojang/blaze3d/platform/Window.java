@@ -2,13 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    private boolean fullscreen;
-
     public boolean isFullscreen() {
-        return fullscreen;
-    }
-
-    public void toggleFullScreen() {
-        fullscreen = !fullscreen;
+        return false;
     }
 }

@@ -12,19 +12,13 @@ import net.minecraft.world.level.Level;
 
 public class Item {
     private final int maxDamage;
-    private final int maxStackSize;
 
     public Item(Properties properties) {
         this.maxDamage = properties.maxDamage;
-        this.maxStackSize = properties.maxStackSize;
     }
 
     public int getMaxDamage() {
         return maxDamage;
-    }
-
-    public int getMaxStackSize() {
-        return maxStackSize;
     }
 
     public String getDescriptionId() {
@@ -61,16 +55,13 @@ public class Item {
 
     public static class Properties {
         private int maxDamage;
-        private int maxStackSize = 64;
 
         public Properties durability(int maxDamage) {
             this.maxDamage = maxDamage;
-            this.maxStackSize = 1;
             return this;
         }
 
         public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
     }

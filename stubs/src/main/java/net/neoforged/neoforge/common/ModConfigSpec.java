@@ -14,10 +14,6 @@ public class ModConfigSpec {
         this.values = values;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void loadDefaults() {
         values.forEach(ConfigValue::reset);
         loaded = true;
@@ -76,10 +72,6 @@ public class ModConfigSpec {
 
         public void set(T value) {
             this.value = value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         private void reset() {

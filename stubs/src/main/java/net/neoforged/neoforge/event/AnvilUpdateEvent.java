@@ -10,7 +10,6 @@ public class AnvilUpdateEvent extends Event implements ICancellableEvent {
     private final ItemStack left;
     private final ItemStack right;
     private final String name;
-    private final Player player;
     private ItemStack output = ItemStack.EMPTY;
     private long cost;
     private int materialCost;
@@ -20,7 +19,6 @@ public class AnvilUpdateEvent extends Event implements ICancellableEvent {
         this.right = right;
         this.name = name;
         this.cost = cost;
-        this.player = player;
     }
 
     public ItemStack getLeft() {
@@ -33,10 +31,6 @@ public class AnvilUpdateEvent extends Event implements ICancellableEvent {
 
     public String getName() {
         return name;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public ItemStack getOutput() {

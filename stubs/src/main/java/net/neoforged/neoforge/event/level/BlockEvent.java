@@ -36,28 +36,17 @@ public abstract class BlockEvent extends Event {
     }
 
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
-        private final Player player;
-
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
-            this.player = player;
-        }
-
-        public Player getPlayer() {
-            return player;
         }
     }
 
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
         private final BlockSnapshot blockSnapshot;
-        private final BlockState placedAgainst;
-        private final Entity entity;
 
         public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, Entity entity) {
             super(blockSnapshot.getLevel(), blockSnapshot.getPos(), blockSnapshot.getLevel().getBlockState(blockSnapshot.getPos()));
             this.blockSnapshot = blockSnapshot;
-            this.placedAgainst = placedAgainst;
-            this.entity = entity;
         }
 
         public BlockSnapshot getBlockSnapshot() {
@@ -66,14 +55,6 @@ public abstract class BlockEvent extends Event {
 
         public BlockState getPlacedBlock() {
             return getState();
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
-
-        public Entity getEntity() {
-            return entity;
         }
     }
 
