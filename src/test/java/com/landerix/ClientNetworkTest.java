@@ -15,7 +15,6 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -69,10 +68,6 @@ class ClientNetworkTest extends GameTestBase {
 
     private WrenchBlockConfig stored(BlockPos pos) {
         return data().getConfig(level, pos);
-    }
-
-    private List<String> commands() {
-        return server.getCommands().performed().stream().map(Commands.Performed::command).toList();
     }
 
     private void press(WrenchConfigScreen screen, AbstractWidget widget) {

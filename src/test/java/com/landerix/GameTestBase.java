@@ -1,8 +1,10 @@
 package com.landerix;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -74,6 +76,10 @@ abstract class GameTestBase {
 
     ProtectedBlockData data() {
         return ProtectedBlockData.get(server);
+    }
+
+    List<String> commands() {
+        return server.getCommands().performed().stream().map(Commands.Performed::command).toList();
     }
 
     String lastMessage() {

@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -64,10 +63,6 @@ class ProtectionTest extends GameTestBase {
 
     private boolean cached(BlockPos pos) {
         return ClientProtectedBlockCache.isSecured(client.level.dimension().location(), pos);
-    }
-
-    private List<String> commands() {
-        return server.getCommands().performed().stream().map(Commands.Performed::command).toList();
     }
 
     private boolean secured(BlockPos pos) {
