@@ -142,7 +142,8 @@ public final class Launcher {
     }
 
     public static void main(String[] args) {
-        MinecraftServer started = startServer(Path.of(args.length > 0 ? args[0] : "target/world"));
+        Path worldFolder = Path.of(args.length > 0 ? args[0] : "target/world");
+        MinecraftServer started = startServer(worldFolder);
         String modId = mod.getModId();
         System.out.println("Mod: " + modId);
         System.out.println("Items: " + BuiltInRegistries.ITEM.keySet().stream().filter(id -> id.getNamespace().equals(modId)).toList());
@@ -153,6 +154,6 @@ public final class Launcher {
         System.out.println("Recipes: " + started.getRecipes().keySet());
         started.tick();
         stopServer();
-        System.out.println("Saved and stopped the world in " + Path.of(args.length > 0 ? args[0] : "target/world").toAbsolutePath());
+        System.out.println("Saved and stopped the world in " + worldFolder.toAbsolutePath());
     }
 }
