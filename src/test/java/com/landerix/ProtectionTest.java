@@ -384,4 +384,32 @@ class ProtectionTest extends GameTestBase {
         click(player, first);
         assertEquals(List.of("say first", "say second", "say first", "say first"), commands());
     }
+
+    @Test
+    void compatHelpersNormalizeNameAndSetProtectionForOtherMods() {
+        BlockPos door = placeDoor(OAK_DOOR, 0, 64, 14);
+        assertEquals(door, ProtectedBlockUtils.normalizeLowerPos(level.getBlockState(door.above()), door.above()));
+        Map<Block, String> types = Map.of(OAK_DOOR, "door", OAK_TRAPDOOR, "trapdoor", OAK_FENCE_GATE, "fence_gate",
+                LEVER, "redstone", CRAFTING_TABLE, "utility", BARREL, "container", STONE, "unknown");
+        types.forEach((block, type) -> assertEquals(type, ProtectedBlockUtils.getOpenableType(block.defaultBlockState())));
+        assertTrue(ProtectedBlockUtils.isDoor(OAK_DOOR));
+        assertFalse(ProtectedBlockUtils.isDoor(OAK_TRAPDOOR));
+
+        data().setSecuredCompat(level, door, true);
+        assertTrue(data().isSecuredCompat(level, door));
+        assertTrue(click(player, door.above()).isCanceled());
+        data().setSecuredCompat(level, door, false);
+        assertFalse(data().isSecuredCompat(level, door));
+        assertFalse(click(player, door.above()).isCanceled());
+
+        var dimension = client.level.dimension().location();
+        ClientProtectedBlockCache.setSecuredCompat(dimension, door, true);
+        assertTrue(ClientProtectedBlockCache.isSecuredCompat(dimension, door));
+        ClientProtectedBlockCache.setSecuredCompat(dimension, door, false);
+        assertFalse(ClientProtectedBlockCache.isSecuredCompat(dimension, door));
+
+        WrenchBlockConfig config = new WrenchBlockConfig(List.of("say a"), List.of("say b"), key(), false, true, true, false);
+        assertEquals(new WrenchBlockConfig(List.of("say a"), List.of("say b"), config.requiredItem(), false, true, true, true)
+                .save(server.registryAccess()), config.withKeyUnlocked(true).save(server.registryAccess()));
+    }
 }
