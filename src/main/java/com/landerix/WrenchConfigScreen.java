@@ -77,7 +77,10 @@ public class WrenchConfigScreen extends AbstractContainerScreen<WrenchConfigMenu
         // mode.
         this.menu.setInventoryYOffset(contentOffsetY);
         // init runs again on every resize, so the old boxes are dropped here; without this the
-        // lists would grow past five and readCommands would send duplicates.
+        // lists would grow past five and readCommands would send duplicates. Their text is read
+        // first so the new boxes keep the edits instead of the opening config.
+        List<String> withoutValues = this.commandsWithoutItem.isEmpty() ? this.menu.initialConfig().commandsWithoutItem() : this.readCommands(this.commandsWithoutItem);
+        List<String> withValues = this.commandsWithItem.isEmpty() ? this.menu.initialConfig().commandsWithItem() : this.readCommands(this.commandsWithItem);
         this.commandsWithoutItem.clear();
         this.commandsWithItem.clear();
         if (this.showCommandSections) {
@@ -85,12 +88,12 @@ public class WrenchConfigScreen extends AbstractContainerScreen<WrenchConfigMenu
             // commands in each list.
             for (int i = 0; i < 5; i++) {
                 EditBox without = this.commandBox(5, 33 + i * 15 + contentOffsetY, "screen.landerix.config.commands_without_item");
-                without.setValue(this.menu.initialConfig().commandsWithoutItem().get(i));
+                without.setValue(withoutValues.get(i));
                 without.setResponder(value -> this.sendConfig());
                 this.commandsWithoutItem.add(this.addRenderableWidget(without));
 
                 EditBox with = this.commandBox(275, 33 + i * 15 + contentOffsetY, "screen.landerix.config.commands_with_item");
-                with.setValue(this.menu.initialConfig().commandsWithItem().get(i));
+                with.setValue(withValues.get(i));
                 with.setResponder(value -> this.sendConfig());
                 this.commandsWithItem.add(this.addRenderableWidget(with));
             }

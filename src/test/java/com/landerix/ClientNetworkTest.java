@@ -187,6 +187,12 @@ class ClientNetworkTest extends GameTestBase {
         press(screen, widgets.get(1));
         screen.charTyped('?', 0);
         assertEquals("say b?", stored(pos).commandsWithItem().get(0));
+        screen.init(client, 640, 360);
+        widgets = screen.children();
+        press(screen, widgets.get(0));
+        screen.charTyped('#', 0);
+        assertEquals(List.of("say a!#", "say b?"),
+                List.of(stored(pos).commandsWithoutItem().get(0), stored(pos).commandsWithItem().get(0)));
         press(screen, widgets.get(10));
         assertFalse(stored(pos).itemOpens());
         press(screen, widgets.get(11));
@@ -201,7 +207,7 @@ class ClientNetworkTest extends GameTestBase {
         assertSame(withStick, stored(pos));
         screen.render(new GuiGraphics(), screen.getGuiLeft() + 29, screen.getGuiTop() + 139, 0);
         clickGhostSlot(screen, ItemStack.EMPTY);
-        assertEquals(new WrenchBlockConfig(List.of("say a!"), List.of("say b?"), ItemStack.EMPTY, false, true, true, true), stored(pos));
+        assertEquals(new WrenchBlockConfig(List.of("say a!#"), List.of("say b?"), ItemStack.EMPTY, false, true, true, true), stored(pos));
         screen.render(new GuiGraphics(), 0, 0, 0);
     }
 
