@@ -36,8 +36,8 @@ public class WrenchConfigScreen extends AbstractContainerScreen<WrenchConfigMenu
             ResourceLocation.withDefaultNamespace("widget/checkbox_selected_highlighted");
 
     private final boolean showCommandSections;
-    private final List<EditBox> commandsWithoutItem = new ArrayList<>(5);
-    private final List<EditBox> commandsWithItem = new ArrayList<>(5);
+    private final List<EditBox> commandsWithoutItem = new ArrayList<>(WrenchBlockConfig.MAX_COMMANDS);
+    private final List<EditBox> commandsWithItem = new ArrayList<>(WrenchBlockConfig.MAX_COMMANDS);
 
     private ItemStack requiredItem;
     private boolean itemOpens;
@@ -86,7 +86,7 @@ public class WrenchConfigScreen extends AbstractContainerScreen<WrenchConfigMenu
         if (this.showCommandSections) {
             // Exactly five boxes per side; get(i) assumes the initial config holds at least five
             // commands in each list.
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < WrenchBlockConfig.MAX_COMMANDS; i++) {
                 EditBox without = this.commandBox(5, 33 + i * 15 + contentOffsetY, "screen.landerix.config.commands_without_item");
                 without.setValue(withoutValues.get(i));
                 without.setResponder(value -> this.sendConfig());
@@ -235,7 +235,7 @@ public class WrenchConfigScreen extends AbstractContainerScreen<WrenchConfigMenu
 
     private EditBox commandBox(int x, int y, String narrationKey) {
         EditBox box = new EditBox(this.font, this.leftPos + x, this.topPos + y, 200, 12, Component.translatable(narrationKey));
-        box.setMaxLength(256);
+        box.setMaxLength(WrenchBlockConfig.MAX_COMMAND_LENGTH);
         box.setBordered(true);
         box.setTextColor(0xFFFFFF);
         box.setTextColorUneditable(0xA0A0A0);
@@ -265,7 +265,7 @@ public class WrenchConfigScreen extends AbstractContainerScreen<WrenchConfigMenu
     }
 
     private List<String> readCommands(List<EditBox> boxes) {
-        List<String> commands = new ArrayList<>(5);
+        List<String> commands = new ArrayList<>(WrenchBlockConfig.MAX_COMMANDS);
         for (EditBox box : boxes) {
             commands.add(box.getValue());
         }
