@@ -12,7 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -126,8 +125,7 @@ public final class ModNetworking {
      */
     private static void handleSaveConfig(SaveConfigPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (!(contextPlayer instanceof ServerPlayer player)) {
+            if (!(context.player() instanceof ServerPlayer player)) {
                 return;
             }
 
@@ -147,8 +145,7 @@ public final class ModNetworking {
 
     private static void handleSecuredInteraction(SecuredInteractionPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 ProtectedBlockUtils.handleSecuredInteraction(player, payload.pos(), payload.hand());
             }
         });
@@ -156,8 +153,7 @@ public final class ModNetworking {
 
     private static void handleLockpickAttempt(LockpickAttemptPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 ProtectedBlockUtils.handleLockpickAttempt(player, payload.pos(), payload.hand());
             }
         });
@@ -310,7 +306,7 @@ public final class ModNetworking {
         }
     }
 
-    public record SecuredInteractionPayload(BlockPos pos, net.minecraft.world.InteractionHand hand)
+    public record SecuredInteractionPayload(BlockPos pos, InteractionHand hand)
             implements CustomPacketPayload {
         public static final Type<SecuredInteractionPayload> TYPE =
                 new Type<>(ResourceLocation.fromNamespaceAndPath("landerix", "secured_interaction"));
@@ -322,7 +318,7 @@ public final class ModNetworking {
          * meaning on the wire.
          */
         private SecuredInteractionPayload(RegistryFriendlyByteBuf buffer) {
-            this(buffer.readBlockPos(), buffer.readEnum(net.minecraft.world.InteractionHand.class));
+            this(buffer.readBlockPos(), buffer.readEnum(InteractionHand.class));
         }
 
         private void write(RegistryFriendlyByteBuf buffer) {
@@ -336,7 +332,7 @@ public final class ModNetworking {
         }
     }
 
-    public record LockpickAttemptPayload(BlockPos pos, net.minecraft.world.InteractionHand hand)
+    public record LockpickAttemptPayload(BlockPos pos, InteractionHand hand)
             implements CustomPacketPayload {
         public static final Type<LockpickAttemptPayload> TYPE =
                 new Type<>(ResourceLocation.fromNamespaceAndPath("landerix", "lockpick_attempt"));
@@ -344,7 +340,7 @@ public final class ModNetworking {
                 CustomPacketPayload.codec(LockpickAttemptPayload::write, LockpickAttemptPayload::new);
 
         private LockpickAttemptPayload(RegistryFriendlyByteBuf buffer) {
-            this(buffer.readBlockPos(), buffer.readEnum(net.minecraft.world.InteractionHand.class));
+            this(buffer.readBlockPos(), buffer.readEnum(InteractionHand.class));
         }
 
         private void write(RegistryFriendlyByteBuf buffer) {
