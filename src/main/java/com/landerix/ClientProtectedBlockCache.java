@@ -53,8 +53,8 @@ public final class ClientProtectedBlockCache {
         }
     }
 
-    public static void setSecuredCompat(ResourceLocation dimension, BlockPos lowerPos, boolean reinforced) {
-        setSecured(dimension, lowerPos, reinforced);
+    public static void setSecuredCompat(ResourceLocation dimension, BlockPos lowerPos, boolean secured) {
+        setSecured(dimension, lowerPos, secured);
     }
 
     /**

@@ -136,8 +136,8 @@ public final class ProtectedBlockData extends SavedData {
         setDirty();
     }
 
-    public void setSecuredCompat(ServerLevel level, BlockPos lowerPos, boolean reinforced) {
-        setSecured(level, lowerPos, reinforced);
+    public void setSecuredCompat(ServerLevel level, BlockPos lowerPos, boolean secured) {
+        setSecured(level, lowerPos, secured);
     }
 
     public long[] getPositions(ServerLevel level) {
